@@ -1,0 +1,6 @@
+package gr.raltarix.eestec.stavros6;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
