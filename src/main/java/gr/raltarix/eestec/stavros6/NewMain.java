@@ -44,7 +44,7 @@ public class NewMain extends Activity implements View.OnClickListener{
         edityv = (EditText)findViewById(R.id.editText2);
         tPoints = (TextView)findViewById(R.id.points);
         savePoints = (Button) findViewById(R.id.next);
-        // Holds up to 50 points; "next" stops being clickable once count reaches 49.
+        // Holds up to 50 points; "next" stops being clickable once count reaches 49, until done or clear lowers it.
         x = new double[50];			//Initialize the arrays that contain x and y.
         y = new double[50];			//TODO Smart initializing to reduce RAM costs and make it scalable.
         g = new double[3];
@@ -76,6 +76,7 @@ public class NewMain extends Activity implements View.OnClickListener{
 				// Must come after finishIt and prepareDataForGraph, which both read count. The x
 				// and y arrays are not cleared; new points overwrite them from index 0.
 				count = 0;
+				savePoints.setClickable(true);
 				//Show the results
 				showResults();
 				break;
@@ -330,6 +331,7 @@ public class NewMain extends Activity implements View.OnClickListener{
     				for(z = sPoints.length()-1; sPoints.charAt(z)!='('; z--);
     				sPoints = sPoints.substring(0, z-1);
     				count--;
+    				savePoints.setClickable(true);
     				tPoints.setText(sPoints);
     			}
     	}

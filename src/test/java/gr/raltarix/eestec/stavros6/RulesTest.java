@@ -47,13 +47,19 @@ public class RulesTest {
 	}
 
 	@Test
-	public void nextStopsAt49Points() {
+	public void nextStopsAt49PointsUntilClearOrDoneFreesAPlace() {
 		NewMain m = start();
 		for (int k = 0; k < 48; k++)
 			point(m, "" + k, "1");
 		assertTrue(m.findViewById(R.id.next).isClickable());
 		point(m, "48", "1");
 		assertFalse(m.findViewById(R.id.next).isClickable());
+		menu(m, R.id.clear);
+		assertTrue(m.findViewById(R.id.next).isClickable());
+		point(m, "48", "1");
+		assertFalse(m.findViewById(R.id.next).isClickable());
+		m.findViewById(R.id.done).performClick();
+		assertTrue(m.findViewById(R.id.next).isClickable());
 	}
 
 	@Test
