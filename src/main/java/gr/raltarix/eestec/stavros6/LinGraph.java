@@ -2,6 +2,7 @@ package gr.raltarix.eestec.stavros6;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -81,7 +82,7 @@ public class LinGraph extends Activity {
 		PointsGraphSeries<DataPoint> points = new PointsGraphSeries<DataPoint>(dp);
 		graph.addSeries(points);
 		points.setShape(PointsGraphSeries.Shape.POINT);
-		points.setColor(0xffff0000);
+		points.setColor(Color.RED);
 		points.setSize(10.0f);
 		//Make graph scrollable/scalable
 		graph.getViewport().setScalable(true);
