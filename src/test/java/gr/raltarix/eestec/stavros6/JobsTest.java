@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of ../shared/JOBS.md, each run from the launcher as a user runs it. */
+/** One test for each of the app's jobs, each run from the launcher as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
@@ -107,7 +107,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job1_launcherOpensNewMainWithItsFields() {
+	public void launcherOpensNewMainWithItsFields() {
 		NewMain m = start();
 		EditText x = (EditText) m.findViewById(R.id.editText1);
 		int signedDecimal = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL;
@@ -119,7 +119,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job2_nextAppendsThePointAndRejectsEmptyOrBareSign() {
+	public void nextAppendsThePointAndRejectsEmptyOrBareSign() {
 		NewMain m = start();
 		point(m, "1.5", "-2");
 		assertEquals(" (1.5,-2) ", text(m, R.id.points));
@@ -133,7 +133,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job3_clearDropsOnlyTheLastPoint() {
+	public void clearDropsOnlyTheLastPoint() {
 		NewMain m = start();
 		point(m, "1", "3");
 		point(m, "2", "5");
@@ -146,7 +146,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job4_doneNeedsThreePointsThenStartsTheChosenModel() {
+	public void doneNeedsThreePointsThenStartsTheChosenModel() {
 		NewMain m = start();
 		assertNull(fit(m, "1", "1", "2", "2"));
 		assertEquals("No reason to give 0 or 1 or 2 points.", ShadowToast.getTextOfLatestToast());
@@ -159,7 +159,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job5_linearResult() {
+	public void linearResult() {
 		LinGraph l = open(fit(start(), "3", "7", "1", "3", "2", "5"), LinGraph.class);
 		assertEquals("a = 2", text(l, R.id.texta));
 		assertEquals("\u03b4a = 0", text(l, R.id.textda));
@@ -173,7 +173,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job6_exponentialResult() {
+	public void exponentialResult() {
 		setting("e", 1);
 		Output o = open(fit(start(), "0", "1", "1", "2", "2", "4", "3", "8"), Output.class);
 		assertEquals("l = 0.6931471806", text(o, R.id.textl));
@@ -187,7 +187,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job7_parabolicResult() {
+	public void parabolicResult() {
 		setting("e", 2);
 		ParOut p = open(fit(start(), "0", "3", "1", "2", "2", "3", "3", "6"), ParOut.class);
 		assertEquals("a = 1", text(p, R.id.textView2));
@@ -201,7 +201,7 @@ public class JobsTest {
 
 	/** Robolectric keeps no task, so the test stops where the framework hands the parent's intent to navigateUpTo. */
 	@Test
-	public void job8_upOnEachResultScreenLeadsToNewMain() {
+	public void upOnEachResultScreenLeadsToNewMain() {
 		for (int e = 0; e < 3; e++) {
 			setting("e", e);
 			Activity r = open(fit(start(), "1", "1", "2", "2", "3", "4"), SCREENS[e]);
@@ -211,7 +211,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job9_settingsSaveReturnsModelAndDigitsToNewMain() {
+	public void settingsSaveReturnsModelAndDigitsToNewMain() {
 		NewMain m = start();
 		menu(m, R.id.menu_settings);
 		Intent toSettings = shadowOf(m).getNextStartedActivityForResult().intent;
@@ -232,7 +232,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job10_maxdisSetsTheDigitsOnEachResultScreen() {
+	public void maxdisSetsTheDigitsOnEachResultScreen() {
 		setting("maxdis", 2);
 		String[][] points = {{"0", "0", "3", "1", "6", "2"}, {"0", "1", "1", "2", "2", "4"}, {"0", "0", "3", "3", "6", "12"}};
 		int[] ids = {R.id.texta, R.id.textl, R.id.textView2};
